@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.CrashHandler;
+import com.brivania.core.utils.FYCLifecycle;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -48,6 +49,7 @@ public class FYAPP {
         }
         this.application = application;
         application.registerActivityLifecycleCallbacks(activityTracker);
+        application.registerActivityLifecycleCallbacks(FYCLifecycle.getInstance());
 
         // FYServerConfigManager's constructor sends a request that reads FYCoreConfigManager, and
         // that class's init calls getApplication(). The application field must therefore be set

@@ -9,6 +9,10 @@ import java.util.Map;
  * as the same reference.
  */
 public class FYCUrlService {
+    //正式环境地址
+    public static final String PRO_CORE_URL = "https://sdk.brivania.com/core/config";
+    public static final String PRO_TRACE_URL = "https://sdk.brivania.com/trace/log";
+
     private static FYCUrlService instance;
 
     private Map<String, String> devUrlMap;
@@ -41,5 +45,25 @@ public class FYCUrlService {
 
     public void setEnvironmentType(String environment) {
         this.environmentType = environment;
+    }
+
+    /**
+     * With the environment type empty or "pro", the production URL; with any other type, the dev
+     * URL map's "core" entry.
+     */
+    public String coreUrl() {
+        return environmentUrl(PRO_CORE_URL, "core");
+    }
+
+    public String traceUrl() {
+        return environmentUrl(PRO_TRACE_URL, "trace");
+    }
+
+    private String environmentUrl(String productionUrl, String key) {
+        String type = getEnvironmentType();
+        if (FYStringUtils.isEmpty(type) || "pro".equals(type)) {
+            return productionUrl;
+        }
+        return devUrlMap == null ? "" : FYStringUtils.clearNull(devUrlMap.get(key));
     }
 }

@@ -161,7 +161,7 @@ public class FYServerConfigManager {
         // Signs the parameters gathered so far. "sign" is added only after the signature is
         // computed, so it is not part of its own input.
         params.put("sign", FYSignUtils.sign(params, FYCoreConfigManager.getInstance().FY_GAME_APPKEY));
-        final String url = FYCoreUrlManager.getInstance().coreUrl();
+        final String url = FYCUrlService.getInstance().coreUrl();
 
         // volley配置
         volley.setHttpMethod(0);

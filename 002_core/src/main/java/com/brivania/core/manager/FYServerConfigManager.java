@@ -100,7 +100,7 @@ public class FYServerConfigManager {
         String sign = FYSignUtils.sign(params, FYCoreConfigManager.getInstance().FY_GAME_APPKEY);
         params.put("sign", sign);
 
-        final String url = FYCoreUrlManager.getInstance().coreUrl();
+        final String url = FYCUrlService.getInstance().coreUrl();
         volley.setHttpMethod(0);
         volley.request(url, params, new FYVolley.FYVolleyResponse() {
             @Override

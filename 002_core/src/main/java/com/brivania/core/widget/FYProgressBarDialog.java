@@ -25,8 +25,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brivania.core.base.FYAPP;
+import com.brivania.core.manager.FYCoreConfigManager;
 import com.brivania.core.utils.FYDisplayUtil;
-import com.brivania.core.utils.FYRegexUtils;
 import com.brivania.core.utils.FYResUtils;
 import com.brivania.core.utils.FYStringUtils;
 
@@ -74,7 +74,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
     private void applyProgressBarStyle(){
         boolean hide = isProgressBarHide();
         String progressBarColorStr = "#3c96ff";
-        if(!FYRegexUtils.isColor(progressBarColorStr)){
+        if(!FYCoreConfigManager.isColor(progressBarColorStr)){
             progressBarColorStr = "#1D67FA";
         }
         // Progress tint lists exist only from API 21. On older devices the bar keeps the colours
@@ -216,7 +216,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         if(content4View!=null){
             // Color.parseColor throws on unknown strings, so a value that fails the isColor check
             // leaves the current colour unchanged.
-            if(FYRegexUtils.isColor(content4Color)){
+            if(FYCoreConfigManager.isColor(content4Color)){
                 content4View.setTextColor(Color.parseColor(content4Color));
             }
         }
@@ -333,7 +333,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     public void changeContent2Color(String content2Color){
         if(content2View!=null){
-            if(FYRegexUtils.isColor(content2Color)){
+            if(FYCoreConfigManager.isColor(content2Color)){
                 content2View.setTextColor(Color.parseColor(content2Color));
             }
         }
@@ -425,7 +425,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     public void changeContentColor(String contentColor){
         if(contentView!=null){
-            if(FYRegexUtils.isColor(contentColor)){
+            if(FYCoreConfigManager.isColor(contentColor)){
                 contentView.setTextColor(Color.parseColor(contentColor));
             }
         }
@@ -484,7 +484,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     public void changeContent3Color(String contentColor){
         if(content3View!=null){
-            if(FYRegexUtils.isColor(contentColor)){
+            if(FYCoreConfigManager.isColor(contentColor)){
                 content3View.setTextColor(Color.parseColor(contentColor));
             }
         }
@@ -562,7 +562,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     public void changeTitleColor(String titleColor){
         if(titleView!=null){
-            if(FYRegexUtils.isColor(titleColor)){
+            if(FYCoreConfigManager.isColor(titleColor)){
                 titleView.setTextColor(Color.parseColor(titleColor));
             }
         }
@@ -607,7 +607,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
     }
     public void changeCancelColor(String cancelColor){
         if(cancelButton!=null){
-            if(FYRegexUtils.isColor(cancelColor)){
+            if(FYCoreConfigManager.isColor(cancelColor)){
                 cancelButton.setTextColor(Color.parseColor(cancelColor));
             }
         }
@@ -705,7 +705,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
     }
     public void changeSureColor(String sureColor){
         if(sureButton!=null){
-            if(FYRegexUtils.isColor(sureColor)){
+            if(FYCoreConfigManager.isColor(sureColor)){
                 sureButton.setTextColor(Color.parseColor(sureColor));
             }
         }
@@ -756,7 +756,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
      */
     public void changeProgressColor(String progressBarColor){
         if(progressBar!=null){
-            if(FYRegexUtils.isColor(progressBarColor)){
+            if(FYCoreConfigManager.isColor(progressBarColor)){
                 if(Build.VERSION.SDK_INT>=21){
                     progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(progressBarColor)));
                     progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#fff0f2f9")));
