@@ -9,11 +9,17 @@ import com.brivania.core.manager.FYServerConfigManager;
 import com.brivania.core.utils.CrashHandler;
 import com.brivania.core.utils.FYCLifecycle;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the SDK as an app does, after clearing the singletons a previous test left behind. No
@@ -51,5 +57,36 @@ public final class FYTestSupport {
 
     public static Application start() {
         return start(CLOSED_LOCAL_URL);
+    }
+
+    /**
+     * Network replies come on a background thread and are handed to the main looper: idles it
+     * until the check passes, for about four seconds at most.
+     */
+    public static void waitUntil(String what, BooleanSupplier check) {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (check.getAsBoolean()) {
+                return;
+            }
+            sleep();
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    //lets replies in flight arrive, for the checks that nothing happened
+    public static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
