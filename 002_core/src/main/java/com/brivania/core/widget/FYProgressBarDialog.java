@@ -768,9 +768,9 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
     public void showProgress(boolean isShow){
         if(progressBar!=null){
             if(isShow){
-                progressBar.setVisibility(View.GONE);
-            }else{
                 progressBar.setVisibility(View.VISIBLE);
+            }else{
+                progressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -862,10 +862,10 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.CENTER;
         // The dialog is 320 dp wide, converted to pixels for the top activity, which is about 640
-        // px on a density-2.0 screen. The gravity and width are written into the window's existing
-        // attributes object.
+        // px on a density-2.0 screen. The gravity and width are written back to the window.
         int width = 320;
         lp.width = FYDisplayUtil.dpToPxInt(FYAPP.getInstance().getTopActivity(),width);
+        window.setAttributes(lp);
     }
     public void closeDiolg(){
         dismissAllowingStateLoss();
