@@ -72,6 +72,8 @@ public class FYDialogsTest {
     public void bigDialogShowsTextsAndReportsSure() {
         FYBigPopDialog dialog = new FYBigPopDialog();
         dialog.setTitleStr("Notice");
+        dialog.setTitleSize(20);
+        dialog.setTitleColor("#FF0000");
         dialog.setContentStr("Body");
         dialog.setContent2Str("Small print");
         dialog.setmSureStr("Go");
@@ -80,6 +82,9 @@ public class FYDialogsTest {
         show(activity, dialog);
 
         assertEquals("Notice", text(dialog, "title"));
+        TextView title = view(dialog, "title");
+        assertEquals(0xFFFF0000, title.getCurrentTextColor());
+        assertEquals(px(20), title.getTextSize(), 0.5f);
         assertEquals("Body", text(dialog, "content"));
         assertEquals("Small print", text(dialog, "content2"));
         assertEquals("Go", text(dialog, "msure"));
