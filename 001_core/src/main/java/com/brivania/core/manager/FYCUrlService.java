@@ -10,8 +10,8 @@ import java.util.Map;
  */
 public class FYCUrlService {
     //正式环境地址
-    public static final String PRO_CORE_URL = "https://sdk.brivania.com/core/config";
-    public static final String PRO_TRACE_URL = "https://sdk.brivania.com/trace/log";
+    public static final String PRO_CORE_URL = "https://fycore.example.com/core/config";
+    public static final String PRO_TRACE_URL = "https://fycore.example.com/trace/log";
 
     private static FYCUrlService instance;
 
