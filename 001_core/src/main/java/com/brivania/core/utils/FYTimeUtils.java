@@ -110,7 +110,7 @@ public class FYTimeUtils {
     public static String formatTimePlus(long time, String pattern) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return DateTimeFormatter.ofPattern(pattern).format(
-                    LocalDateTime.ofInstant(Instant.now(), ZoneId.systemDefault()));
+                    LocalDateTime.ofInstant(Instant.ofEpochSecond(time), ZoneId.systemDefault()));
         }
         return formatTimeStringPlus(time * 1000, pattern);
     }

@@ -69,6 +69,14 @@ public class FYAPPTest {
     }
 
     @Test
+    public void lateInitFindsTheResumedActivity() {
+        FYTestSupport.reset();
+        Activity resumed = Robolectric.buildActivity(Activity.class).setup().get();
+        FYTestSupport.start();
+        assertSame(resumed, FYAPP.getInstance().getTopActivity());
+    }
+
+    @Test
     public void crashIsLoggedAndHandedOn() {
         final List<Throwable> handedOn = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

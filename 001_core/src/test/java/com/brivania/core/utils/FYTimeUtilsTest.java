@@ -47,6 +47,7 @@ public class FYTimeUtilsTest {
         assertEquals("19700102", FYTimeUtils.format(86400, FYTimeUtils.YYYY_MM_DD));
         assertEquals("1970-01-01 00:01:00", FYTimeUtils.formatTimeString(60000));
         assertEquals("19700101000001", FYTimeUtils.formatTimeStringPlus(1000, FYTimeUtils.YYYY_MM_DD_MM_SS));
+        assertEquals("20231114", FYTimeUtils.formatTimePlus(1700000000, FYTimeUtils.YYYY_MM_DD));
     }
 
     @Test
