@@ -17,7 +17,7 @@ public class FYDeviceInfo {
         FYStorageUtils storage = new FYStorageUtils();
         String id = storage.getString("FY_RANDOM_DEVICE_ID");
         if (FYStringUtils.isEmpty(id)) {
-            id = UUID.randomUUID().toString();
+            id = FYStringUtils.getRandomUUID();
             storage.setString("FY_RANDOM_DEVICE_ID", id);
         }
         return id;
