@@ -104,7 +104,7 @@ public class FYTimeUtils {
             return DateTimeFormatter.ofPattern(pattern).format(
                     LocalDateTime.ofInstant(Instant.ofEpochSecond(time), ZoneId.systemDefault()));
         }
-        return formatTimeString(time * 1000);
+        return formatTimeStringPlus(time * 1000, pattern);
     }
 
     public static String formatTimePlus(long time, String pattern) {

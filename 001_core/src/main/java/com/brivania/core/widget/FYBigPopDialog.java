@@ -284,7 +284,7 @@ public class FYBigPopDialog extends DialogFragment implements View.OnClickListen
 
     private void applyCancelButton() {
         String mCancelStr = getmCancelStr();
-        int mContentSize = getContentSize();
+        int mContentSize = getmCancelSize();
         String mCancelColor = getmCancelColor();
         Drawable mCancelDrawable = getmCanceldrawabe();
 
@@ -316,7 +316,7 @@ public class FYBigPopDialog extends DialogFragment implements View.OnClickListen
 
     private void applySureButton() {
         String mSureStr = getmSureStr();
-        int mSureSize = getContentSize();
+        int mSureSize = getmSureSize();
         String mSureColor = getmSureColor();
         Drawable mSuredrawable = getmSuredrawabe();
         boolean mSureHide = isIsmSureHide();

@@ -216,7 +216,7 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
     private void showCancelButton(){
 
         String cancelStr=getmCancelStr();
-        int cancelSize=getContentSize();
+        int cancelSize=getmCancelSize();
         String cancelColor=getmCancelColor();
 
         if(!FYStringUtils.isEmpty(cancelStr)){
@@ -274,7 +274,7 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
     private void showSureButton(){
 
         String sureStr=getmSureStr();
-        int sureSize=getContentSize();
+        int sureSize=getmSureSize();
         String sureColor=getmSureColor();
 
         mSureBg=getmSureBg();

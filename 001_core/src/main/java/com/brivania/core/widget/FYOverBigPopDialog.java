@@ -264,7 +264,7 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
      */
     private void applyCancel() {
         String cancel = this.getmCancelStr();
-        int titleSize = this.getContentSize();
+        int titleSize = this.getmCancelSize();
         String cancelColor = this.getmCancelColor();
         Drawable drawable = this.getmCanceldrawabe();
 
@@ -295,7 +295,7 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
      */
     private void applySure() {
         String sure = this.getmSureStr();
-        int sureSize = this.getContentSize();
+        int sureSize = this.getmSureSize();
         String sureColor = this.getmSureColor();
         Drawable drawable = this.getmSuredrawabe();
         boolean hidden = this.isIsmSureHide();

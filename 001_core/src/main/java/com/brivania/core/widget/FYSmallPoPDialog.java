@@ -355,7 +355,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
 
     private void showCancelButton() {
         String content = getmCancelStr();
-        int tsize = getContentSize();
+        int tsize = getmCancelSize();
         String tcolor = getmCancelColor();
         Drawable drawable = getmCanceldrawabe();
         if (!FYStringUtils.isEmpty(content))
@@ -375,7 +375,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
 
     private void showSureButton() {
         String content = getmSureStr();
-        int tsize = getContentSize();
+        int tsize = getmSureSize();
         String tcolor = getmSureColor();
         Drawable drawable = getmSuredrawabe();
         if (!FYStringUtils.isEmpty(content))

@@ -3,6 +3,8 @@ package com.brivania.core.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.brivania.core.FYTestSupport;
 import com.brivania.core.manager.FYServerConfigManager;
 
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -48,6 +51,17 @@ public class FYTimeUtilsTest {
         assertEquals("1970-01-01 00:01:00", FYTimeUtils.formatTimeString(60000));
         assertEquals("19700101000001", FYTimeUtils.formatTimeStringPlus(1000, FYTimeUtils.YYYY_MM_DD_MM_SS));
         assertEquals("20231114", FYTimeUtils.formatTimePlus(1700000000, FYTimeUtils.YYYY_MM_DD));
+    }
+
+    @Test
+    public void formatKeepsThePatternBelowApi26() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            assertEquals("20231114", FYTimeUtils.format(1700000000, FYTimeUtils.YYYY_MM_DD));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import static com.brivania.core.widget.FYDialogTestSupport.view;
 import static com.brivania.core.widget.FYDialogTestSupport.window;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -144,6 +145,32 @@ public class FYDialogsTest {
         tap(dialog, "msure");
         assertEquals("msure", tags.get(0));
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void buttonsTakeTheirOwnTextSizes() {
+        FYBigPopDialog big = new FYBigPopDialog();
+        big.setContentSize(12);
+        big.setmCancelSize(14);
+        big.setmSureSize(16);
+        FYOverBigPopDialog overBig = new FYOverBigPopDialog();
+        overBig.setContentSize(12);
+        overBig.setmCancelSize(14);
+        overBig.setmSureSize(16);
+        FYImageViewPoPDialog image = new FYImageViewPoPDialog();
+        image.setContentSize(12);
+        image.setmCancelSize(14);
+        image.setmSureSize(16);
+        FYSmallPoPDialog small = new FYSmallPoPDialog();
+        small.setContentSize(12);
+        small.setmCancelSize(14);
+        small.setmSureSize(16);
+
+        for (DialogFragment dialog : new DialogFragment[]{big, overBig, image, small}) {
+            show(activity, dialog);
+            assertEquals(px(14), ((TextView) view(dialog, "mcancel")).getTextSize(), 0.5f);
+            assertEquals(px(16), ((TextView) view(dialog, "msure")).getTextSize(), 0.5f);
+        }
     }
 
     @Test

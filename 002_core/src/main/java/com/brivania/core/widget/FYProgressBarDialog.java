@@ -138,9 +138,8 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     private void applyCancelButton() {
         String cancelStr = getCancelStr();
-        // The button text size is read from contentSize. A size of 0 keeps the size from the
-        // layout.
-        int size = getContentSize();
+        // A size of 0 keeps the size from the layout.
+        int size = getCancelSize();
 
         if (!FYStringUtils.isEmpty(cancelStr)) cancelButton.setText(cancelStr);
         if (0 != size) cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
@@ -149,9 +148,8 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     private void applySureButton() {
         String sureStr = getSureStr();
-        // The button text size is read from contentSize. A size of 0 keeps the size from the
-        // layout.
-        int size = getContentSize();
+        // A size of 0 keeps the size from the layout.
+        int size = getSureSize();
 
         if (!FYStringUtils.isEmpty(sureStr)) sureButton.setText(sureStr);
         if (0 != size) sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
@@ -455,7 +453,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
     }
     /**
      * Content3 shares contentSize with the main content. Setting it here also changes the size
-     * that applyContent and both button steps use at creation.
+     * that applyContent uses at creation.
      */
     public int getContent3Size() {
         return contentSize;

@@ -427,12 +427,9 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         }
     }
 
-    /**
-     * The cancel button takes the content text size, not mCancelSize.
-     */
     private void applyCancelButton() {
         String text = getmCancelStr();
-        int size = getContentSize();
+        int size = getmCancelSize();
         if (!FYStringUtils.isEmpty(text)) {
             cancelButton.setText(text);
         }
@@ -450,8 +447,7 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
 
     private void applySureButton() {
         String text = getmSureStr();
-        // The sure button also takes the content text size, not mSureSize.
-        int size = getContentSize();
+        int size = getmSureSize();
         boolean isHide = isIsmSureHide();
         if (!FYStringUtils.isEmpty(text)) {
             sureButton.setText(text);

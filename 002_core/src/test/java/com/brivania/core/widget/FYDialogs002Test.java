@@ -65,6 +65,8 @@ public class FYDialogs002Test {
         dialog.setTitleStr("Update");
         dialog.setHtml(true);
         dialog.setContentStr("<b>New</b> levels");
+        dialog.setContentSize(12);
+        dialog.setmCancelSize(14);
         dialog.setIsmSureHide(true);
         dialog.setOnContinueCancelClick(new Listener());
         show(activity, dialog);
@@ -75,6 +77,7 @@ public class FYDialogs002Test {
         assertEquals("New levels", content.toString());
         StyleSpan[] bold = content.getSpans(0, content.length(), StyleSpan.class);
         assertEquals(Typeface.BOLD, bold[0].getStyle());
+        assertEquals(FYDisplayUtil.dpToPxInt(activity, 14), ((TextView) view(dialog, "mcancel")).getTextSize(), 0.5f);
         assertEquals(View.GONE, view(dialog, "msure").getVisibility());
         assertEquals(View.GONE, view(dialog, "verticalline").getVisibility());
 
@@ -89,12 +92,17 @@ public class FYDialogs002Test {
         dialog.setTitleStr("Downloading");
         dialog.setContentStr("Resources");
         dialog.setContent4Str("0%");
+        dialog.setContentSize(12);
+        dialog.setCancelSize(14);
+        dialog.setSureSize(16);
         dialog.setOnContinueCancelClick(new Listener());
         show(activity, dialog);
 
         assertEquals("Downloading", text(dialog, "title"));
         assertEquals("Resources", text(dialog, "content"));
         assertEquals("0%", text(dialog, "content4"));
+        assertEquals(FYDisplayUtil.dpToPxInt(activity, 14), ((TextView) view(dialog, "mcancel")).getTextSize(), 0.5f);
+        assertEquals(FYDisplayUtil.dpToPxInt(activity, 16), ((TextView) view(dialog, "msure")).getTextSize(), 0.5f);
         // the width must reach the window (its ViewRootImpl), not only the attributes object
         assertEquals(FYDisplayUtil.dpToPxInt(activity, 320), window(dialog).width);
 
