@@ -100,12 +100,16 @@ public class FYCoreConfigManager {
      * 获取扩展字段中指定key的字符串
      */
     public String getGameExtra(String key) {
-        // An empty extra JSON returns "" without parsing, for every key.
+        // An empty extra JSON returns "" without parsing, for every key, and so does text that
+        // does not parse to a JSON object.
         if (FY_GAME_EXTRA_JSON == null || "".equals(FY_GAME_EXTRA_JSON)) {
             return "";
         }
 
         JSONObject jsonObject = FYJSONUtils.jsonToJSONObject(FY_GAME_EXTRA_JSON);
+        if (jsonObject == null) {
+            return "";
+        }
         return jsonObject.optString(key, "");
     }
 

@@ -73,7 +73,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
     private void applyProgressBarStyle(){
         boolean hide = isProgressBarHide();
-        String progressBarColorStr = "#3c96ff";
+        String progressBarColorStr = FYStringUtils.isEmpty(getProgressBarColor()) ? "#3c96ff" : getProgressBarColor();
         if(!FYCoreConfigManager.isColor(progressBarColorStr)){
             progressBarColorStr = "#1D67FA";
         }
@@ -101,6 +101,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         // any other size is taken in dp.
         if (!FYStringUtils.isEmpty(title)) titleView.setText(title);
         if (0 != size) titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (FYCoreConfigManager.isColor(getTitleColor())) titleView.setTextColor(Color.parseColor(getTitleColor()));
         // This only hides. The view starts visible from the layout, so a false flag needs no
         // action.
         if (titleHide) titleView.setVisibility(View.GONE);
@@ -112,6 +113,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
         if (!FYStringUtils.isEmpty(content)) contentView.setText(content);
         if (0 != size) contentView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (FYCoreConfigManager.isColor(getContentColor())) contentView.setTextColor(Color.parseColor(getContentColor()));
         // Visibility is set in both directions here, unlike the title.
         if (contentHide) contentView.setVisibility(View.GONE);else contentView.setVisibility(View.VISIBLE);
         // The gravity is only forced to LEFT. When the flag is false, the gravity from the layout
@@ -121,12 +123,23 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         }
     }
 
+    private void applyContent2() {
+        String content = getContent2Str();
+        int size = getContent2Size();
+
+        if (!FYStringUtils.isEmpty(content)) content2View.setText(content);
+        if (0 != size) content2View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (FYCoreConfigManager.isColor(getContent2Color())) content2View.setTextColor(Color.parseColor(getContent2Color()));
+        if (content2Hide) content2View.setVisibility(View.GONE);else content2View.setVisibility(View.VISIBLE);
+    }
+
     private void applyContent4() {
         String content = getContent4Str();
         int size = getContent4Size();
 
         if (!FYStringUtils.isEmpty(content)) content4View.setText(content);
         if (0 != size) content4View.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (FYCoreConfigManager.isColor(getContent4Color())) content4View.setTextColor(Color.parseColor(getContent4Color()));
         if (content4Hide) content4View.setVisibility(View.GONE);else content4View.setVisibility(View.VISIBLE);
         // Content4 follows the same contentLeft flag as the main content. There is no separate
         // flag for it.
@@ -143,6 +156,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
         if (!FYStringUtils.isEmpty(cancelStr)) cancelButton.setText(cancelStr);
         if (0 != size) cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (FYCoreConfigManager.isColor(getCancelColor())) cancelButton.setTextColor(Color.parseColor(getCancelColor()));
         if (cancelHide) cancelButton.setVisibility(View.GONE);else cancelButton.setVisibility(View.VISIBLE);
     }
 
@@ -153,6 +167,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
 
         if (!FYStringUtils.isEmpty(sureStr)) sureButton.setText(sureStr);
         if (0 != size) sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (FYCoreConfigManager.isColor(getSureColor())) sureButton.setTextColor(Color.parseColor(getSureColor()));
         if (isSureHide()) sureButton.setVisibility(View.GONE);else sureButton.setVisibility(View.VISIBLE);
     }
 
@@ -833,6 +848,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         bindViews(view);
         applyTitle();
         applyContent();
+        applyContent2();
         applyCancelButton();
         applySureButton();
         applyProgressBarStyle();

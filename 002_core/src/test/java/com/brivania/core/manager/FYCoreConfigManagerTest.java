@@ -43,8 +43,10 @@ public class FYCoreConfigManagerTest {
         assertEquals("#00FF00", config.getThemeColor());
 
         config.setCombineExtraJson("[not an object");
+        config.setGameExtraJson("[not an object");
         config.init();
         assertEquals("", config.getCombineExtra("theme_color"));
+        assertEquals("", config.getGameExtra("level"));
         assertEquals("#1D67FA", config.getThemeColor());
     }
 }

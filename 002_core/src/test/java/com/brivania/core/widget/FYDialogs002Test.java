@@ -92,6 +92,9 @@ public class FYDialogs002Test {
         dialog.setTitleStr("Downloading");
         dialog.setContentStr("Resources");
         dialog.setContent4Str("0%");
+        dialog.setContent2Str("Waiting");
+        dialog.setContent2Size(11);
+        dialog.setContent2Color("#FF0000");
         dialog.setContentSize(12);
         dialog.setCancelSize(14);
         dialog.setSureSize(16);
@@ -101,6 +104,10 @@ public class FYDialogs002Test {
         assertEquals("Downloading", text(dialog, "title"));
         assertEquals("Resources", text(dialog, "content"));
         assertEquals("0%", text(dialog, "content4"));
+        TextView content2 = view(dialog, "content2");
+        assertEquals("Waiting", content2.getText().toString());
+        assertEquals(FYDisplayUtil.dpToPxInt(activity, 11), content2.getTextSize(), 0.5f);
+        assertEquals(0xFFFF0000, content2.getCurrentTextColor());
         assertEquals(FYDisplayUtil.dpToPxInt(activity, 14), ((TextView) view(dialog, "mcancel")).getTextSize(), 0.5f);
         assertEquals(FYDisplayUtil.dpToPxInt(activity, 16), ((TextView) view(dialog, "msure")).getTextSize(), 0.5f);
         // the width must reach the window (its ViewRootImpl), not only the attributes object
