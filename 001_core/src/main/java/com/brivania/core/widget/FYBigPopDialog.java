@@ -284,7 +284,7 @@ public class FYBigPopDialog extends DialogFragment implements View.OnClickListen
 
     private void applyCancelButton() {
         String mCancelStr = getmCancelStr();
-        int mContentSize = getmCancelSize();
+        int mCancelSize = getmCancelSize();
         String mCancelColor = getmCancelColor();
         Drawable mCancelDrawable = getmCanceldrawabe();
 
@@ -294,8 +294,8 @@ public class FYBigPopDialog extends DialogFragment implements View.OnClickListen
             cancelButton.setText(mCancelStr);
         }
 
-        if (mContentSize != 0) {
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mContentSize);
+        if (mCancelSize != 0) {
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mCancelSize);
         }
 
         if (!FYStringUtils.isEmpty(mCancelColor)) {

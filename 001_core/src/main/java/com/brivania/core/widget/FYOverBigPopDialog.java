@@ -264,15 +264,15 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
      */
     private void applyCancel() {
         String cancel = this.getmCancelStr();
-        int titleSize = this.getmCancelSize();
+        int cancelSize = this.getmCancelSize();
         String cancelColor = this.getmCancelColor();
         Drawable drawable = this.getmCanceldrawabe();
 
         if (!FYStringUtils.isEmpty(cancel)) {
             cancelButton.setText(cancel);
         }
-        if (titleSize != 0) {
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
+        if (cancelSize != 0) {
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, cancelSize);
         }
         if (!FYStringUtils.isEmpty(cancelColor)) {
             cancelButton.setTextColor(Color.parseColor(cancelColor));
