@@ -173,7 +173,7 @@ public class FYServerConfigManager {
                 if (!successful) return;
                 // 解析错误
                 if (FYStringUtils.isEmpty(data)) return;
-                JSONObject obj = (JSONObject) FYJSONUtils.jsonToJSONObject(data);
+                JSONObject obj = FYJSONUtils.jsonToJSONObject(data);
                 if (obj == null) return;
                 // optInt gives 0 when "status" is absent, so a missing status is handled like
                 // success.

@@ -668,13 +668,13 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
             // be set before the dialog is shown. dismissAllowingStateLoss avoids the exception a
             // normal dismiss throws after state has been saved.
             cancelClickListener.onCancelClicked("cancel");
-            ((DialogFragment) this).dismissAllowingStateLoss();
+            dismissAllowingStateLoss();
 
         } else if (vId == FYResUtils.getId("msure")) {
 
             // The sure button reports the string "msure" and the cancel button reports "cancel".
             cancelClickListener.onContinueClicked("msure");
-            ((DialogFragment) this).dismissAllowingStateLoss();
+            dismissAllowingStateLoss();
 
         }
 
@@ -710,8 +710,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
-        ((DialogFragment) this).getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ((DialogFragment) this).getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
         // The views have to be bound before the apply steps run, since each one writes straight
