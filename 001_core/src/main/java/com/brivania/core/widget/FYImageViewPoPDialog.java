@@ -519,8 +519,8 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
         super.onStart();	//调用父类onStart方法	
 
         Window window=getDialog().getWindow();
-        // An ARGB value of 0 is fully transparent, so only the layout's own background shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window background lets only the layout's own background show.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         DisplayMetrics dm = new DisplayMetrics();
         FYAPP.getInstance().getTopActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = window.getAttributes();

@@ -505,10 +505,10 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
      */
     private void applyHtmlWithLinks(Context context, String html, int startLen, int length) {
         final Spanned text;
-        // The two-argument fromHtml exists only from API 24; flag 0 gives the legacy parsing mode,
-        // matching the one-argument call used on older versions.
-        if (Build.VERSION.SDK_INT >= 24) {
-            text = Html.fromHtml(html, 0);
+        // The two-argument fromHtml exists only from API 24; FROM_HTML_MODE_LEGACY matches the
+        // one-argument call used on older versions.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
         } else {
             text = Html.fromHtml(html);
         }

@@ -79,7 +79,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         }
         // Progress tint lists exist only from API 21. On older devices the bar keeps the colours
         // from the layout.
-        if(Build.VERSION.SDK_INT>=21){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(progressBarColorStr)));
             // The track tint is fixed and does not depend on progressBarColor.
             progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#fff0f2f9")));
@@ -770,7 +770,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
     public void changeProgressColor(String progressBarColor){
         if(progressBar!=null){
             if(FYCoreConfigManager.isColor(progressBarColor)){
-                if(Build.VERSION.SDK_INT>=21){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
                     progressBar.setProgressTintList(ColorStateList.valueOf(Color.parseColor(progressBarColor)));
                     progressBar.setProgressBackgroundTintList(ColorStateList.valueOf(Color.parseColor("#fff0f2f9")));
                 }
