@@ -114,9 +114,8 @@ public class FYAPP {
 
         // 通过反射从 ActivityThread 中取第一个未暂停的 Activity
         private Activity findCurrentActivity() {
-            Class activityThreadClass = null;
             try {
-                activityThreadClass = Class.forName("android.app.ActivityThread");
+                Class activityThreadClass = Class.forName("android.app.ActivityThread");
                 Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
                 Field activitiesField = activityThreadClass.getDeclaredField("mActivities");
                 activitiesField.setAccessible(true);
@@ -131,8 +130,7 @@ public class FYAPP {
                     if (!pausedField.getBoolean(activityRecord)) {
                         Field activityField = activityRecordClass.getDeclaredField("activity");
                         activityField.setAccessible(true);
-                        Activity activity = (Activity) activityField.get(activityRecord);
-                        return activity;
+                        return (Activity) activityField.get(activityRecord);
                     }
                 }
             } catch (ClassNotFoundException e) {

@@ -51,23 +51,11 @@ public class FYCoreConfigManager {
     }
 
     /**
-     * Both meta-data helpers turn a missing entry into "", so callers never get null.
+     * Turns a missing meta-data entry into "", so callers never get null.
      */
-    private String readMetaDataValue(Application application, String key) {
-        String value = FYMetaDataUtils.getMetaData(application, key);
-        if (value == null) {
-            return "";
-        }
-        return value;
-    }
-
     private String readMetaDataOrEmpty(Application application, String key) {
         String value = FYMetaDataUtils.getMetaData(application, key);
         return value == null ? "" : value;
-    }
-
-    private String readDebugMetaData(Application application, String key) {
-        return readMetaDataOrEmpty(application, key);
     }
 
     //判断是否是颜色
@@ -185,14 +173,13 @@ public class FYCoreConfigManager {
         this.gameAppKey = storage.getString("FY_CONFIG_GAME_APPKEY");
         if (!FYStringUtils.isEmpty(this.gameAppKey)) {
             try {
-                String value = gameAppKey;
-                return value == null ? "" : value;
+                return gameAppKey == null ? "" : gameAppKey;
             } catch (Exception exception) {
                 exception.printStackTrace();
                 return "";
             }
         } else {
-            return readMetaDataValue(application, "FY_GAME_APPKEY");
+            return readMetaDataOrEmpty(application, "FY_GAME_APPKEY");
         }
     }
 
@@ -212,7 +199,7 @@ public class FYCoreConfigManager {
         if (!FYStringUtils.isEmpty(this.gameDebug)) {
             return this.gameDebug;
         } else {
-            return readDebugMetaData(application, "FY_GAME_DEBUG");
+            return readMetaDataOrEmpty(application, "FY_GAME_DEBUG");
         }
     }
 

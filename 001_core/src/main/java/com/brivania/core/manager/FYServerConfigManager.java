@@ -348,9 +348,7 @@ public class FYServerConfigManager {
         //随机串
         sbBuilder.append(salt);
         // 取md5
-        String startup = FYMD5Utils.md5(sbBuilder.toString());
-
-        startupId = startup;
+        startupId = FYMD5Utils.md5(sbBuilder.toString());
         FYLog.d("生成设启动唯一ID>>startup_id:" + startupId);
 
         return startupId;

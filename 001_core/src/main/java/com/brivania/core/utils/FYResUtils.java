@@ -84,7 +84,7 @@ public class FYResUtils {
         // nothing or fails.
         Object ob = getResourceIdNew(name, "styleable");
         if (ob != null)
-            return (int) getResourceIdNew(name, "styleable");
+            return (int) ob;
         else
             return 0;
     }

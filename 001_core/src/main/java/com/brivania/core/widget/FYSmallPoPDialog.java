@@ -525,10 +525,9 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         //事先将html中的已存在的超链接移除，换成下列的方式添加超链接
         style.clearSpans();
         //循环给超链接添加点击事件
-        for (URLSpan url : urls) {
-            final URLSpan span = url;
+        for (URLSpan span : urls) {
             int flags = style.getSpanFlags(span);
-            final String urlStr = url.getURL();
+            final String urlStr = span.getURL();
             FYNoLineClickSpan nolineLink = new FYNoLineClickSpan() {
                 @Override
                 public void onClick(View widget) {

@@ -198,7 +198,7 @@ public class FYCoreConfigManager {
     public String getGameAppKey(Application application) {
         gameAppKey = storage.getString("FY_CONFIG_GAME_APPKEY");
         if (FYStringUtils.isEmpty(gameAppKey)) {
-            return getMetaDataString(application, "FY_GAME_APPKEY");
+            return getMetaDataOrEmpty(application, "FY_GAME_APPKEY");
         } else {
             try {
                 return (gameAppKey==null)?"":gameAppKey;
@@ -221,7 +221,7 @@ public class FYCoreConfigManager {
     public String getGameDebug(Application application) {
         gameDebug = storage.getString("FY_CONFIG_GAME_DEBUG");
         if (FYStringUtils.isEmpty(gameDebug)) {
-            return getMetaDataFallback(application, "FY_GAME_DEBUG");
+            return getMetaDataOrEmpty(application, "FY_GAME_DEBUG");
         } else {
             return gameDebug;
         }
@@ -298,18 +298,9 @@ public class FYCoreConfigManager {
         return color;
     }
 
-    private String getMetaDataString(Application application, String key) {
-        String value = FYMetaDataUtils.getMetaData(application, key);
-        return value == null ? "" : value;
-    }
-
     private String getMetaDataOrEmpty(Application application, String key) {
         String value = FYMetaDataUtils.getMetaData(application, key);
         return value == null ? "" : value;
-    }
-
-    private String getMetaDataFallback(Application application, String key) {
-        return getMetaDataOrEmpty(application, key);
     }
 
     public static boolean isColor(CharSequence color) {

@@ -379,8 +379,7 @@ public class FYServerConfigManager {
         // 12.3457 gives "12.346", and toPlainString avoids exponent form.
         double time = System.currentTimeMillis() / 1000.00 + timeOffset;
         BigDecimal b = new BigDecimal(time);
-        String text = b.setScale(3, BigDecimal.ROUND_HALF_UP).toPlainString();
-        lastServerTimeText = text;
+        lastServerTimeText = b.setScale(3, BigDecimal.ROUND_HALF_UP).toPlainString();
         return lastServerTimeText;
     }
 
@@ -469,9 +468,8 @@ public class FYServerConfigManager {
             // Anything but a stored "0" counts as a first boot. This call returns "1" and writes
             // "0", so later launches read "0".
             if (!"0".equals(flag)) {
-                flag = "1";
                 storageUtils.setString("FY_BASE_FIRST_BOOT", "0");
-                firstBootFlag = flag;
+                firstBootFlag = "1";
             } else {
                 firstBootFlag = "0";
             }

@@ -877,8 +877,7 @@ public class FYProgressBarDialog extends DialogFragment implements View.OnClickL
         lp.gravity = Gravity.CENTER;
         // The dialog is 320 dp wide, converted to pixels for the top activity, which is about 640
         // px on a density-2.0 screen. The gravity and width are written back to the window.
-        int width = 320;
-        lp.width = FYDisplayUtil.dpToPxInt(FYAPP.getInstance().getTopActivity(),width);
+        lp.width = FYDisplayUtil.dpToPxInt(FYAPP.getInstance().getTopActivity(),320);
         window.setAttributes(lp);
     }
     public void closeDiolg(){
