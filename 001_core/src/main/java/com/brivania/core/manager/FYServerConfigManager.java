@@ -44,7 +44,7 @@ public class FYServerConfigManager {
     // 当前应用是否在后台
     private boolean inBackground;
     //请求成功后是否需要启动定时器,首次计时后置为false
-    private boolean started;
+    private boolean timerEnabled;
     //启动ID
     private String startupId;
     //是否上传FYLog
@@ -56,14 +56,14 @@ public class FYServerConfigManager {
 
     /**
      * Sends the first request immediately, so FYCoreConfigManager must already be initialised.
-     * started=true lets the first successful response start the 60-second timer.
+     * timerEnabled=true lets the first successful response start the 60-second timer.
      */
     private FYServerConfigManager() {
         volley = new FYVolley(0);
         timer = new FYTimerPlus();
         timer.setIntervalSecond(FYG_CONTROLLER_ONLINE_INTERVAL);
         timer.setListener(timerListener);
-        started = true;
+        timerEnabled = true;
         // 进行一次时间校准并获取最近一次控制器状态
         request();
     }
@@ -115,7 +115,7 @@ public class FYServerConfigManager {
             FYLog.d("计时器一分钟执行一次");
             inBackground = FYCLifecycle.getInstance().isIsBackground();
 
-            started = false;
+            timerEnabled = false;
             // 本地节流
             // 这里主要是防一定时间间隔内对服务器的多次请求
             if (isThrottled()) return;
@@ -129,11 +129,11 @@ public class FYServerConfigManager {
             // Ticks normally arrive about 60 apart and refresh lastSyncTime. A gap over 30*60 =
             // 1800 triggers a fresh request and recalibration, for example after time in the
             // background, where this code is skipped.
-            String t = getServerTime();
-            if (Math.abs(Long.valueOf(t) - Long.valueOf(lastSyncTime)) > 30 * 60) {
+            String serverTime = getServerTime();
+            if (Math.abs(Long.valueOf(serverTime) - Long.valueOf(lastSyncTime)) > 30 * 60) {
                 request();
             } else {
-                lastSyncTime = t;
+                lastSyncTime = serverTime;
             }
         }
 
@@ -197,7 +197,7 @@ public class FYServerConfigManager {
                     lastSyncTime = serverTime;
 
                     // 执行第一次计时执行操作
-                    if (started && timer != null) timer.start();
+                    if (timerEnabled && timer != null) timer.start();
 
 
                     //获取设备ID

@@ -537,9 +537,9 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
 
 
     public interface OnContinueCancelClick {
-        void onContinueClicked(String msure);
+        void onContinueClicked(String flag);
 
-        void onCancelClicked(String mcalecl);
+        void onCancelClicked(String flag);
     }
 
 

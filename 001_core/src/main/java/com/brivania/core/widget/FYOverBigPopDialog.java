@@ -125,14 +125,14 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     private OnContinueWebClick webClickListener;
 
     public interface OnContinueCancelClick {
-        void onCancelClicked(String view);
+        void onCancelClicked(String flag);
 
-        void onContinueClicked(String view);
+        void onContinueClicked(String flag);
     }
 
     public interface OnContinueWebClick {
 
-        void onContinueClicked(String view);
+        void onContinueClicked(String url);
     }
 
 
@@ -381,8 +381,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
         return type;
     }
 
-    public void setType(String dialog) {
-        this.type = dialog;
+    public void setType(String type) {
+        this.type = type;
     }
 
     public boolean isContentLeft() {
@@ -400,8 +400,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     /**
      * 内容2
      */
-    public void setContent2Str(String highcontent) {
-        this.content2Text = highcontent;
+    public void setContent2Str(String content2) {
+        this.content2Text = content2;
     }
 
     public int getContent2Size() {
@@ -425,10 +425,10 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     }
 
     /**
-     * Passing true hides the second content line, despite the parameter name.
+     * Passing true hides the second content line.
      */
-    public void setContent2Hide(boolean isShow) {
-        this.content2Hidden = isShow;
+    public void setContent2Hide(boolean hidden) {
+        this.content2Hidden = hidden;
     }
 
     public boolean isLinkWeb() {
@@ -438,8 +438,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     /**
      * 是否是网页链接
      */
-    public void setLinkWeb(boolean islinkweb) {
-        this.linkWeb = islinkweb;
+    public void setLinkWeb(boolean linkWeb) {
+        this.linkWeb = linkWeb;
     }
 
     /**
@@ -530,8 +530,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     /**
      * Passing true hides the sure button.
      */
-    public void setIsmSureHide(boolean isShow) {
-        this.sureHidden = isShow;
+    public void setIsmSureHide(boolean hidden) {
+        this.sureHidden = hidden;
     }
 
     /**
@@ -568,8 +568,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     /**
      * Passing true hides the cancel button.
      */
-    public void setIsmCancelHide(boolean isShow) {
-        this.cancelHidden = isShow;
+    public void setIsmCancelHide(boolean hidden) {
+        this.cancelHidden = hidden;
     }
 
     /**
@@ -606,8 +606,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     /**
      * Passing true hides the main content.
      */
-    public void setContentHide(boolean contentShow) {
-        this.contentHidden = contentShow;
+    public void setContentHide(boolean hidden) {
+        this.contentHidden = hidden;
     }
 
     /**
@@ -620,8 +620,8 @@ public class FYOverBigPopDialog extends DialogFragment implements View.OnClickLi
     /**
      * 标题隐藏
      */
-    public void setTitleHide(boolean isShow) {
-        this.titleHidden = isShow;
+    public void setTitleHide(boolean hidden) {
+        this.titleHidden = hidden;
     }
 
     public String getTitleStr() {

@@ -134,8 +134,8 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         this.mSureDrawable = mSuredrawabe;
     }
 
-    public void setOnContinueWebClickClick(OnContinueWebClick lisenter) {
-        this.continueWebListener = lisenter;
+    public void setOnContinueWebClickClick(OnContinueWebClick listener) {
+        this.continueWebListener = listener;
     }
 
     public String getmSureStr() {
@@ -354,16 +354,16 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
     }
 
     private void showCancelButton() {
-        String content = getmCancelStr();
-        int tsize = getmCancelSize();
-        String tcolor = getmCancelColor();
+        String text = getmCancelStr();
+        int size = getmCancelSize();
+        String color = getmCancelColor();
         Drawable drawable = getmCanceldrawabe();
-        if (!FYStringUtils.isEmpty(content))
-            cancelButton.setText(content);
-        if (tsize != 0)
-            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tsize);
-        if (!FYStringUtils.isEmpty(tcolor))
-            cancelButton.setTextColor(Color.parseColor(tcolor));
+        if (!FYStringUtils.isEmpty(text))
+            cancelButton.setText(text);
+        if (size != 0)
+            cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (!FYStringUtils.isEmpty(color))
+            cancelButton.setTextColor(Color.parseColor(color));
         if (isIsmCancelHide())
             cancelButton.setVisibility(View.GONE);
         else
@@ -374,16 +374,16 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
     }
 
     private void showSureButton() {
-        String content = getmSureStr();
-        int tsize = getmSureSize();
-        String tcolor = getmSureColor();
+        String text = getmSureStr();
+        int size = getmSureSize();
+        String color = getmSureColor();
         Drawable drawable = getmSuredrawabe();
-        if (!FYStringUtils.isEmpty(content))
-            sureButton.setText(content);
-        if (tsize != 0)
-            sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, tsize);
-        if (!FYStringUtils.isEmpty(tcolor))
-            sureButton.setTextColor(Color.parseColor(tcolor));
+        if (!FYStringUtils.isEmpty(text))
+            sureButton.setText(text);
+        if (size != 0)
+            sureButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
+        if (!FYStringUtils.isEmpty(color))
+            sureButton.setTextColor(Color.parseColor(color));
         if (isIsmSureHide())
             sureButton.setVisibility(View.GONE);
         else
@@ -466,8 +466,8 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         return continueCancelListener;
     }
 
-    public void setOnContinueCancelClick(OnContinueCancelClick lisenter) {
-        this.continueCancelListener = lisenter;
+    public void setOnContinueCancelClick(OnContinueCancelClick listener) {
+        this.continueCancelListener = listener;
     }
 
     @Override

@@ -310,10 +310,10 @@ public class FYCoreConfigManager {
     /**
      * Null or empty input returns false before any regex matching is done.
      */
-    public static boolean isMatch(String regex, CharSequence color) {
+    public static boolean isMatch(String regex, CharSequence input) {
         boolean isOK = false;
-        if (color != null && color.length() > 0) {
-            isOK = Pattern.matches(regex, color);
+        if (input != null && input.length() > 0) {
+            isOK = Pattern.matches(regex, input);
         }
         return isOK;
     }

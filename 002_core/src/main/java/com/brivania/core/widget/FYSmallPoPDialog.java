@@ -59,40 +59,40 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         return contentLeft;
     }
 
-    public void setContentLeft(boolean b) {
-        contentLeft = b;
+    public void setContentLeft(boolean contentLeft) {
+        this.contentLeft = contentLeft;
     }
 
     public String getContent2Str() {
         return content2Str;
     }
 
-    public void setContent2Str(String mContent2Str) {
-        this.content2Str = mContent2Str;
+    public void setContent2Str(String content2Str) {
+        this.content2Str = content2Str;
     }
 
     public int getContent2Size() {
         return content2Size;
     }
 
-    public void setContent2Size(int mContent2Size) {
-        this.content2Size = mContent2Size;
+    public void setContent2Size(int content2Size) {
+        this.content2Size = content2Size;
     }
 
     public String getContent2Color() {
         return content2Color;
     }
 
-    public void setContent2Color(String mContent2Color) {
-        this.content2Color = mContent2Color;
+    public void setContent2Color(String content2Color) {
+        this.content2Color = content2Color;
     }
 
     public boolean isContent2Hide() {
         return content2Hide;
     }
 
-    public void setContent2Hide(boolean mContent2Hide) {
-        this.content2Hide = mContent2Hide;
+    public void setContent2Hide(boolean content2Hide) {
+        this.content2Hide = content2Hide;
     }
 
     public boolean isLinkWeb() {
@@ -215,16 +215,16 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         return contentStr;
     }
 
-    public void setContentStr(String mContentStr) {
-        this.contentStr = mContentStr;
+    public void setContentStr(String contentStr) {
+        this.contentStr = contentStr;
     }
 
     public int getContentSize() {
         return contentSize;
     }
 
-    public void setContentSize(int mContentSize) {
-        this.contentSize = mContentSize;
+    public void setContentSize(int contentSize) {
+        this.contentSize = contentSize;
     }
 
     public String getContentColor() {
@@ -239,16 +239,16 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         this.hideBar = hideBar;
     }
 
-    public void setContentColor(String mContentColor) {
-        this.contentColor = mContentColor;
+    public void setContentColor(String contentColor) {
+        this.contentColor = contentColor;
     }
 
     public boolean isContentHide() {
         return contentHide;
     }
 
-    public void setContentHide(boolean mContentHide) {
-        this.contentHide = mContentHide;
+    public void setContentHide(boolean contentHide) {
+        this.contentHide = contentHide;
     }
 
     public boolean isTitleHide() {
@@ -342,18 +342,18 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
         return cancelClickListener;
     }
 
-    public void setOnContinueCancelClick(OnContinueCancelClick mClickListener) {
-        this.cancelClickListener = mClickListener;
+    public void setOnContinueCancelClick(OnContinueCancelClick cancelClickListener) {
+        this.cancelClickListener = cancelClickListener;
     }
 
-    private void bindViews(View mView) {
-        titleView = (TextView) mView.findViewById(FYResUtils.getId("title"));
-        contentView = (TextView) mView.findViewById(FYResUtils.getId("content"));
-        content2View = (TextView) mView.findViewById(FYResUtils.getId("content2"));
-        sureButton = (Button) mView.findViewById(FYResUtils.getId("msure"));
-        cancelButton = (Button) mView.findViewById(FYResUtils.getId("mcancel"));
-        RelativeLayout titleBg = (RelativeLayout) mView.findViewById(FYResUtils.getId("titlebg"));
-        verticalLine = mView.findViewById(FYResUtils.getId("verticalline"));
+    private void bindViews(View view) {
+        titleView = (TextView) view.findViewById(FYResUtils.getId("title"));
+        contentView = (TextView) view.findViewById(FYResUtils.getId("content"));
+        content2View = (TextView) view.findViewById(FYResUtils.getId("content2"));
+        sureButton = (Button) view.findViewById(FYResUtils.getId("msure"));
+        cancelButton = (Button) view.findViewById(FYResUtils.getId("mcancel"));
+        RelativeLayout titleBg = (RelativeLayout) view.findViewById(FYResUtils.getId("titlebg"));
+        verticalLine = view.findViewById(FYResUtils.getId("verticalline"));
         sureButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
     }
@@ -508,13 +508,13 @@ public class FYSmallPoPDialog extends DialogFragment implements View.OnClickList
     }
 
     public interface OnContinueCancelClick {
-        void onContinueClicked(String data);
+        void onContinueClicked(String flag);
 
-        void onCancelClicked(String data);
+        void onCancelClicked(String flag);
     }
 
     public interface OnContinueWebClick {
-        void onContinueClicked(String data);
+        void onContinueClicked(String url);
     }
 
     @Override
