@@ -300,23 +300,6 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
 
     }
 
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
-
     public Drawable getmCancelBg() {
         return mCancelBg;
     }
@@ -381,10 +364,6 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
     public void setContentHide(boolean contentHide) {
         this.contentHide = contentHide;
     }
-
-
-
-
 
     public boolean isTitleHide() {
         return titleHide;
@@ -494,12 +473,6 @@ public class FYImageViewPoPDialog extends DialogFragment implements View.OnClick
 
         return view;
     }
-
-
-
-
-
-
 
     /**
      * 回调接口
